@@ -1,0 +1,5 @@
+package com.telvetra.list.manager;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
