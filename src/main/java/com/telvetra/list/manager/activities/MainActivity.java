@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
 			
 			for (i = 0; i < items.size(); i++) {
 				items.get(i).setIsCompleted(0);
-				db.updateItemIsCompleted(lists.get(listPosition).getId(), items.get(i).getIsCompleted());
+				db.updateItemIsCompleted(items.get(i).getId(), items.get(i).getIsCompleted());
 			}
 			
 			//Reset reminderpos,reminderTime,renewPos,renewTime

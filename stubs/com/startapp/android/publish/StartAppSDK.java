@@ -1,0 +1,12 @@
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+/**
+ * Plain stand-in for StartApp's ad SDK, which no registry serves: init starts no ad service.
+ */
+public class StartAppSDK {
+
+	public static void init(Context context, String developerId, String appId, boolean returnAds) {
+	}
+}
