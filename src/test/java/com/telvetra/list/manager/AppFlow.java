@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telvetra.list.manager.beans.CheckList;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Does Android's part between the app's screens: starts them and hands results back. */
@@ -80,6 +83,33 @@ public final class AppFlow {
 
 	public static String rowText(ListView listView, int position, int id) {
 		return ((TextView) row(listView, position).findViewById(id)).getText().toString();
+	}
+
+	/** The position of the row whose textId view reads text. */
+	public static int positionOf(ListView listView, int textId, String text) {
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			View found = row(listView, i).findViewById(textId);
+			if (found != null && text.equals(((TextView) found).getText().toString())) return i;
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+
+	/** Opens the overview, then the list with this title by a tap. */
+	public static <T extends Activity> T openList(String title) {
+		Activity main = launchApp();
+		ListView lists = main.findViewById(R.id.recordList);
+		tapRow(lists, positionOf(lists, R.id.title, title));
+		return next(main);
+	}
+
+	/** Selects a spinner's entry and lets the layout pass tell its listener. */
+	public static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	public static void tapRow(ListView listView, int position) {

@@ -40,12 +40,6 @@ public class MainScreenTest {
 	@Rule
 	public TemporaryFolder store = new TemporaryFolder();
 
-	private static int positionOf(ListView listView, String title) {
-		for (int i = 0; i < listView.getAdapter().getCount(); i++)
-			if (title.equals(rowText(listView, i, R.id.title))) return i;
-		throw new AssertionError(title + " is not shown");
-	}
-
 	@Test
 	public void startMakesFoldersAndOffersTheStoresNewerVersion() throws Exception {
 		Files.write(new File(store.getRoot(), "com.telvetra.list.manager").toPath(),
@@ -124,7 +118,7 @@ public class MainScreenTest {
 		int id = addList("Second", 0);
 		MainActivity main = launchApp();
 		ListView lists = main.findViewById(R.id.recordList);
-		tapRow(lists, positionOf(lists, "Second"));
+		tapRow(lists, positionOf(lists, R.id.title, "Second"));
 
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ListActivity.class.getName(), opened.getComponent().getClassName());
@@ -146,8 +140,8 @@ public class MainScreenTest {
 
 		MainActivity main = launchApp();
 		ListView lists = main.findViewById(R.id.recordList);
-		assertEquals("Inactive Lists", rowText(lists, positionOf(lists, "Old"), R.id.statusLabel));
-		tapRow(lists, positionOf(lists, "Old"));
+		assertEquals("Inactive Lists", rowText(lists, positionOf(lists, R.id.title, "Old"), R.id.statusLabel));
+		tapRow(lists, positionOf(lists, R.id.title, "Old"));
 		MyDialog ask = next(main);
 		assertEquals(1, ask.getIntent().getIntExtra("requestCode", 0));
 		click(ask, R.id.dialogButton2);
@@ -176,12 +170,12 @@ public class MainScreenTest {
 
 		MainActivity main = launchApp();
 		ListView lists = main.findViewById(R.id.recordList);
-		longPressRow(lists, positionOf(lists, "A"));
+		longPressRow(lists, positionOf(lists, R.id.title, "A"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.deleteModeLayout).getVisibility());
 		assertEquals("Delete: 1 list selected", text(main, R.id.deleteLabel));
-		tapRow(lists, positionOf(lists, "B"));
-		tapRow(lists, positionOf(lists, "C"));
-		tapRow(lists, positionOf(lists, "C"));
+		tapRow(lists, positionOf(lists, R.id.title, "B"));
+		tapRow(lists, positionOf(lists, R.id.title, "C"));
+		tapRow(lists, positionOf(lists, R.id.title, "C"));
 		assertEquals("Delete: 2 lists selected", text(main, R.id.deleteLabel));
 		assertTrue(main.findViewById(R.id.deleteButton).isEnabled());
 
