@@ -48,7 +48,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				Notification notification = new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setTicker(notificationTitle + "\n" + subject)
-						.setContentTitle(notificationTitle)
+						.setContentTitle(extras.getString("listName"))
 						.setContentText(subject)
 						.setContentIntent(pendingIntent)
 						.setDefaults(Notification.DEFAULT_SOUND)
