@@ -1,0 +1,76 @@
+package com.telvetra.list.manager.beans;
+
+import static com.telvetra.list.manager.AppFlow.context;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyFileManagerTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void copyKeepsEveryByte() throws Exception {
+		File source = folder.newFile("a.bin");
+		byte[] data = new byte[20000];
+		for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
+		Files.write(source.toPath(), data);
+		File dest = new File(folder.getRoot(), "b.bin");
+		MyFileManager.copyFile(source, dest);
+		assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
+	}
+
+	@Test
+	public void thumbnailIsASmallPngWithAPressedState() throws Exception {
+		File image = new File(folder.getRoot(), "photo.jpg");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", image);
+		String thumbPath = new File(folder.getRoot(), "tn_photo.png").getAbsolutePath();
+
+		StateListDrawable states = MyFileManager.createThumbnailAndGetStateListDrawable(image.getAbsolutePath(), thumbPath, context(), 0);
+		Bitmap thumbnail = BitmapFactory.decodeFile(thumbPath);
+		assertEquals(96, thumbnail.getWidth());
+		assertEquals(96, thumbnail.getHeight());
+		assertTrue(states.isStateful());
+		states.setState(new int[0]);
+		Bitmap shown = ((BitmapDrawable) states.getCurrent()).getBitmap();
+		assertEquals(96, shown.getWidth());
+		states.setState(new int[] { android.R.attr.state_pressed });
+		assertNotSame(shown, ((BitmapDrawable) states.getCurrent()).getBitmap());
+	}
+
+	@Test
+	public void noPictureNoThumbnail() throws Exception {
+		File text = folder.newFile("notes.txt");
+		Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+		String thumbPath = new File(folder.getRoot(), "tn_notes.png").getAbsolutePath();
+		try {
+			MyFileManager.createThumbnailAndGetStateListDrawable(text.getAbsolutePath(), thumbPath, context(), 0);
+			fail("a thumbnail of text");
+		} catch (IOException expected) {
+		}
+		try {
+			MyFileManager.getStateListDrawable(thumbPath, context(), 1);
+			fail("a thumbnail that isn't there");
+		} catch (IOException expected) {
+		}
+	}
+}
