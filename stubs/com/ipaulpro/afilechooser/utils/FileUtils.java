@@ -1,3 +1,7 @@
+/*
+ * Stand-in for aFileChooser's FileUtils, which no registry serves: the three members the app
+ * calls, written from their callers.
+ */
 package com.ipaulpro.afilechooser.utils;
 
 import android.content.Context;
@@ -13,10 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 
-/**
- * Stand-in for aFileChooser's FileUtils, which no registry serves: the three members the app
- * calls, written from their callers.
- */
 public class FileUtils {
 
 	/** An intent that lets the user pick any openable file. */

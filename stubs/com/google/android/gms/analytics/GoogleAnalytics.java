@@ -1,11 +1,11 @@
+/*
+ * Plain stand-in for Google Analytics, which no registry serves: it hands out trackers that send
+ * nothing.
+ */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/**
- * Plain stand-in for Google Analytics, which no registry serves: it hands out trackers that send
- * nothing.
- */
 public class GoogleAnalytics {
 	private static GoogleAnalytics instance;
 

@@ -1,8 +1,8 @@
-package com.google.android.gms.analytics;
-
-/**
+/*
  * Plain stand-in for a Google Analytics tracker, which no registry serves: it sends nothing.
  */
+package com.google.android.gms.analytics;
+
 public class Tracker {
 
 	public void enableAutoActivityTracking(boolean enabled) {

@@ -8,10 +8,9 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,16 +60,9 @@ public class CheckUpdate
 			URLConnection connection = new URL(storeUrl + packageName).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream page = new ByteArrayOutputStream();
-			try {
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) > 0) page.write(buffer, 0, read);
-			} finally {
-				in.close();
-			}
-			Matcher matcher = VERSION_PATTERN.matcher(page.toString("UTF-8"));
+			Scanner page = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			Matcher matcher = VERSION_PATTERN.matcher(page.hasNext() ? page.next() : "");
+			page.close();
 			return matcher.find() ? matcher.group(1) : null;
 		} catch (Exception e) {
 			Log.w("CheckUpdate", "Store not reached: " + e);
