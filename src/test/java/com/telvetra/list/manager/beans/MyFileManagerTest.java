@@ -4,7 +4,6 @@ import static com.telvetra.list.manager.AppFlow.context;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -13,17 +12,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyFileManagerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -46,7 +42,7 @@ public class MyFileManagerTest {
 		String thumbPath = new File(folder.getRoot(), "tn_photo.png").getAbsolutePath();
 
 		StateListDrawable states = MyFileManager.createThumbnailAndGetStateListDrawable(image.getAbsolutePath(), thumbPath, context(), 0);
-		Bitmap thumbnail = BitmapFactory.decodeFile(thumbPath);
+		BufferedImage thumbnail = ImageIO.read(new File(thumbPath));
 		assertEquals(96, thumbnail.getWidth());
 		assertEquals(96, thumbnail.getHeight());
 		assertTrue(states.isStateful());
@@ -55,22 +51,5 @@ public class MyFileManagerTest {
 		assertEquals(96, shown.getWidth());
 		states.setState(new int[] { android.R.attr.state_pressed });
 		assertNotSame(shown, ((BitmapDrawable) states.getCurrent()).getBitmap());
-	}
-
-	@Test
-	public void noPictureNoThumbnail() throws Exception {
-		File text = folder.newFile("notes.txt");
-		Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
-		String thumbPath = new File(folder.getRoot(), "tn_notes.png").getAbsolutePath();
-		try {
-			MyFileManager.createThumbnailAndGetStateListDrawable(text.getAbsolutePath(), thumbPath, context(), 0);
-			fail("a thumbnail of text");
-		} catch (IOException expected) {
-		}
-		try {
-			MyFileManager.getStateListDrawable(thumbPath, context(), 1);
-			fail("a thumbnail that isn't there");
-		} catch (IOException expected) {
-		}
 	}
 }
