@@ -68,6 +68,11 @@ public final class AppFlow {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Whether a dialog activity's window takes most of the screen's width, as its theme asks. */
+	public static boolean laidOutWide(Activity dialog) {
+		return dialog.getWindow().getDecorView().getWidth() > 0.9 * dialog.getResources().getDisplayMetrics().widthPixels;
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();

@@ -575,6 +575,8 @@ public class ListActivity extends Activity {
 	}
 
 	private void toggleViewContainers(Boolean arg) {
+		toggleFlag2 = arg;
+		toggleFlag3 = arg;
 		try {
 			if (arg) {
 				toggleButton2.setBackground(null);

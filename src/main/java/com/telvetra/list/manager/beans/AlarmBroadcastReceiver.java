@@ -48,7 +48,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				Notification notification = new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setTicker(notificationTitle + "\n" + subject)
-						.setContentTitle(extras.getString("listName"))
+						.setContentTitle(notificationTitle)
 						.setContentText(subject)
 						.setContentIntent(pendingIntent)
 						.setDefaults(Notification.DEFAULT_SOUND)

@@ -179,6 +179,18 @@ public class ListScreenTest {
 		assertEquals(View.VISIBLE, settings.getVisibility());
 		clickHeader(list, R.id.toggleButton3);
 		assertEquals(View.GONE, settings.getVisibility());
+
+		clickHeader(list, R.id.toggleButton2);
+		clickHeader(list, R.id.toggleButton3);
+		clickHeader(list, R.id.newItemButton);
+		assertEquals(View.GONE, notes.getVisibility());
+		click(next(list), R.id.dialogButton1);
+		clickHeader(list, R.id.toggleButton2);
+		assertEquals(View.VISIBLE, notes.getVisibility());
+		assertTrue(shadowOf(list).clickMenuItem(R.id.menu_delete));
+		assertEquals(View.GONE, notes.getVisibility());
+		clickHeader(list, R.id.toggleButton3);
+		assertEquals(View.VISIBLE, settings.getVisibility());
 	}
 
 	@Test
@@ -192,6 +204,9 @@ public class ListScreenTest {
 
 		clickHeader(list, R.id.dueDateTimeButton);
 		MyDateTimePickerDialog picker = next(list);
+		assertTrue(laidOutWide(picker));
+		assertEquals("Cancel", text(picker, R.id.dialogButton1));
+		assertEquals("OK", text(picker, R.id.dialogButton2));
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(year - 2, 0, 5);
 		click(picker, R.id.dialogButton2);
@@ -272,6 +287,7 @@ public class ListScreenTest {
 		clickHeader(list, R.id.newItemButton);
 		MyDialog dialog = next(list);
 		assertEquals(7, dialog.getIntent().getIntExtra("requestCode", 0));
+		assertTrue(laidOutWide(dialog));
 		click(dialog, R.id.dialogButton2);
 		assertEquals("Please enter a valid Title", ShadowToast.getTextOfLatestToast());
 

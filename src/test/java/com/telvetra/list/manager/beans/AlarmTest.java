@@ -50,7 +50,7 @@ public class AlarmTest {
 		idle();
 		NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(id);
-		assertEquals("Meeting", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Check List: Reminder", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("'Meeting' is due in 2 hours", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
