@@ -366,7 +366,6 @@ public class ListAdapter extends BaseAdapter {
 		}
 
 		
-		notifyDataSetChanged();
 		return convertView;
 	} // end of getView()
 

@@ -225,7 +225,7 @@ public class ListItemAdapter extends BaseAdapter {
 				holder.txtFileName.setVisibility(View.GONE);
 				holder.bulletButton.setClickable(false);
 			} else {
-				holder.checkBox.setClickable(true);
+				holder.checkBox.setClickable(!isDelMode);
 
 				if (listItems.get(position).getFileType().equals("image")) {
 					// Thumbnails are built only on API 14 and later. Older versions get the
@@ -259,7 +259,7 @@ public class ListItemAdapter extends BaseAdapter {
 							// it as background
 							if (tempFile.exists()) {
 								holder.bulletButton
-										.setBackground(MyFileManager
+										.setBackgroundDrawable(MyFileManager
 												.getStateListDrawable(
 														thumbPath, context,
 														0));
@@ -268,7 +268,7 @@ public class ListItemAdapter extends BaseAdapter {
 								// as background
 							} else {
 								holder.bulletButton
-										.setBackground(MyFileManager
+										.setBackgroundDrawable(MyFileManager
 												.createThumbnailAndGetStateListDrawable(
 														listItems
 																.get(position)
@@ -276,8 +276,6 @@ public class ListItemAdapter extends BaseAdapter {
 														thumbPath, context
 																.getApplicationContext(),
 														0));
-								holder.bulletButton
-										.setBackgroundResource(R.drawable.item_image_button);
 							}
 
 						} catch (Exception ex) {
@@ -316,13 +314,13 @@ public class ListItemAdapter extends BaseAdapter {
 
 							if (tempFile.exists()) {
 								holder.bulletButton
-										.setBackground(MyFileManager
+										.setBackgroundDrawable(MyFileManager
 												.getStateListDrawable(
 														thumbPath, context,
 														1));
 							} else {
 								holder.bulletButton
-										.setBackground(MyFileManager
+										.setBackgroundDrawable(MyFileManager
 												.createThumbnailAndGetStateListDrawable(
 														listItems
 																.get(position)
@@ -330,8 +328,6 @@ public class ListItemAdapter extends BaseAdapter {
 														thumbPath, context
 																.getApplicationContext(),
 														1));
-								holder.bulletButton
-										.setBackgroundResource(R.drawable.item_video_button);
 							}
 
 						} catch (Exception ex) {
@@ -354,7 +350,6 @@ public class ListItemAdapter extends BaseAdapter {
 			}
 		}
 
-		notifyDataSetChanged();
 		return convertView;
 	}
 

@@ -3,7 +3,9 @@ package com.telvetra.list.manager.adapters;
 import static com.telvetra.list.manager.AppFlow.*;
 import static org.junit.Assert.*;
 
+import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -110,6 +112,24 @@ public class ListAdapterTest {
 			View row = adapter.getView(i, null, parent);
 			boolean selected = ((CheckList) adapter.getItem(i)).getId() == picked;
 			assertEquals(selected, ((TextView) row.findViewById(R.id.title)).getCurrentTextColor() == white);
+		}
+	}
+
+	@Test
+	public void bindingARowSignalsNoChange() {
+		int id = addList("shown", 0);
+		addItem(id, "x", false);
+		FrameLayout parent = new FrameLayout(context());
+		for (BaseAdapter adapter : new BaseAdapter[] { new ListAdapter(context(), false), new ListItemAdapter(context(), id, false) }) {
+			final int[] changes = { 0 };
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					changes[0]++;
+				}
+			});
+			adapter.getView(0, null, parent);
+			assertEquals(0, changes[0]);
 		}
 	}
 }
