@@ -225,6 +225,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         listRecord.setIsSelected(Integer.parseInt(cursor.getString(12)));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return listRecord
@@ -275,6 +276,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return lists;
     }
@@ -303,6 +305,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return listSize;
     }
@@ -335,6 +338,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         long dateDueInMilli = Long.parseLong(cursor.getString(5));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return dateDueInMilli
@@ -366,6 +370,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         long reminderTimeInMilli = Long.parseLong(cursor.getString(6));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return reminderTimeInMilli
@@ -397,6 +402,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         int reminderPos = Integer.parseInt(cursor.getString(7));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return reminderPos
@@ -428,6 +434,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         int reminderNumPos = Integer.parseInt(cursor.getString(8));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return reminderNumPos
@@ -459,6 +466,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         long autoRenewTimeInMilli = Long.parseLong(cursor.getString(9));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return autoRenewTimeInMilli
@@ -490,6 +498,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         int autoRenewPos = Integer.parseInt(cursor.getString(10));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return autoRenewPos
@@ -521,6 +530,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         int autoRenewNumPos = Integer.parseInt(cursor.getString(11));
 
         // 5. close
+        cursor.close();
         db.close();
 
         // 6. return autoRenewNumPos
@@ -812,21 +822,22 @@ public class MySQLiteHelper extends SQLiteOpenHelper
     public int getLastItemRecordId()
     {
         // 1. build the query
-        String query= "SELECT last_insert_rowid() FROM items" ;
+        String query= "SELECT seq FROM sqlite_sequence WHERE name = ?" ;
 
         // 2. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // SELECT last_insert_rowid() FROM items returns one row for each row in items, and every
-        // row holds the same value. Only the first is read. With an empty items table there is no
-        // row, and getString(0) throws.
-        Cursor cursor = db.rawQuery(query, null);
+        // addItemRecord closed its connection, so last_insert_rowid() would read 0 here. The
+        // AUTOINCREMENT counter of items holds the last id given instead. Before the first item
+        // is added there is no row, and getString(0) throws.
+        Cursor cursor = db.rawQuery(query, new String[] { TABLE_ITEMS });
 
         if (cursor != null)
             cursor.moveToFirst();
 
         int id = Integer.parseInt(cursor.getString(0));
 
+        cursor.close();
         db.close();
 
         return id;
@@ -896,10 +907,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         listItem.setFileType(cursor.getString(7));
 
         //5. close database
+        cursor.close();
         db.close();
         }catch(Exception e)
         {
-            // On this path db.close() above is skipped.
+            // On this path db.close() above is skipped, so the helper closes the database.
+            close();
             Log.e("getItemRecord",e.getMessage());
             listItem = null;
         }
@@ -944,6 +957,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return list;
     }
@@ -973,6 +987,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return itemListSize;
     }

@@ -91,6 +91,7 @@ public class MySQLiteHelperTest {
 		db.addItemRecord(item);
 		item.setListId(gone);
 		db.addItemRecord(item);
+		assertEquals(db.getAllItems(gone).get(0).getId(), db.getLastItemRecordId());
 
 		ListItem read = db.getAllItems(kept).get(0);
 		assertEquals(0, read.getIsCompleted());
