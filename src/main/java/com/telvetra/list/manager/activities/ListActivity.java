@@ -544,11 +544,11 @@ public class ListActivity extends Activity {
 				toggleFlag2 = !toggleFlag2;
 
 				if (toggleFlag2) {
-					toggleButton2.setBackground(null);
+					toggleButton2.setBackgroundDrawable(null);
 					toggleButton2.setBackgroundResource(R.drawable.up_button);
 					notesContainer.setVisibility(LinearLayout.VISIBLE);
 				} else {
-					toggleButton2.setBackground(null);
+					toggleButton2.setBackgroundDrawable(null);
 					toggleButton2.setBackgroundResource(R.drawable.down_button);
 					notesContainer.setVisibility(LinearLayout.GONE);
 				}
@@ -561,11 +561,11 @@ public class ListActivity extends Activity {
 				toggleFlag3 = !toggleFlag3;
 
 				if (toggleFlag3) {
-					toggleButton3.setBackground(null);
+					toggleButton3.setBackgroundDrawable(null);
 					toggleButton3.setBackgroundResource(R.drawable.up_button);
 					settingsContainer.setVisibility(LinearLayout.VISIBLE);
 				} else {
-					toggleButton3.setBackground(null);
+					toggleButton3.setBackgroundDrawable(null);
 					toggleButton3.setBackgroundResource(R.drawable.down_button);
 					settingsContainer.setVisibility(LinearLayout.GONE);
 				}
@@ -579,16 +579,16 @@ public class ListActivity extends Activity {
 		toggleFlag3 = arg;
 		try {
 			if (arg) {
-				toggleButton2.setBackground(null);
+				toggleButton2.setBackgroundDrawable(null);
 				toggleButton2.setBackgroundResource(R.drawable.up_button);
-				toggleButton3.setBackground(null);
+				toggleButton3.setBackgroundDrawable(null);
 				toggleButton3.setBackgroundResource(R.drawable.up_button);
 				notesContainer.setVisibility(LinearLayout.VISIBLE);
 				settingsContainer.setVisibility(LinearLayout.VISIBLE);
 			} else {
-				toggleButton2.setBackground(null);
+				toggleButton2.setBackgroundDrawable(null);
 				toggleButton2.setBackgroundResource(R.drawable.down_button);
-				toggleButton3.setBackground(null);
+				toggleButton3.setBackgroundDrawable(null);
 				toggleButton3.setBackgroundResource(R.drawable.down_button);
 				notesContainer.setVisibility(LinearLayout.GONE);
 				settingsContainer.setVisibility(LinearLayout.GONE);

@@ -72,7 +72,8 @@ public class MainActivity extends Activity {
 	private Boolean isDelMode = false;
 	/**
 	 * Index into getAllLists() of the list waiting on the activate dialog. It is read back in
-	 * onActivityResult for request code 1.
+	 * onActivityResult for request code 1, and kept in the saved state when the activity is
+	 * rebuilt meanwhile.
 	 */
 	private int listPosition=0;
 	/**
@@ -84,6 +85,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) listPosition = savedInstanceState.getInt("listPosition");
 		
 		StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
 		setContentView(R.layout.activity_main);
@@ -516,6 +518,12 @@ public class MainActivity extends Activity {
 		});
 	}
 	
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("listPosition", listPosition);
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

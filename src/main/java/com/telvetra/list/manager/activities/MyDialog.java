@@ -247,7 +247,7 @@ public class MyDialog extends Activity {
 					setResult(-1, intent);
 					finish();
 				}
-				else if (extras.containsKey("errorcode"))Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(extras.getInt("errorCode")), Toast.LENGTH_SHORT).show();
+				else if (extras.containsKey("errorCode"))Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(extras.getInt("errorCode")), Toast.LENGTH_SHORT).show();
 				else Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(6), Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -383,7 +383,7 @@ public class MyDialog extends Activity {
 						// and the catch then falls back to the plain button.
 						thumbFileName = thumbFileName.substring(0, thumbFileName.lastIndexOf('.'));
 						thumbFileName = "tn_" + thumbFileName + ".png";
-						bulletButton.setBackground(MyFileManager.getStateListDrawable(Environment.getExternalStorageDirectory()+getResources().getString(R.path.appThumbsPath)+"/"+thumbFileName, getApplicationContext(), 0));
+						bulletButton.setBackgroundDrawable(MyFileManager.getStateListDrawable(Environment.getExternalStorageDirectory()+getResources().getString(R.path.appThumbsPath)+"/"+thumbFileName, getApplicationContext(), 0));
 					} catch (Exception e){
 						bulletButton.setBackgroundResource(R.drawable.item_image_button);
 					}
@@ -398,7 +398,7 @@ public class MyDialog extends Activity {
 						String thumbFileName = item.getFileName();
 						thumbFileName = thumbFileName.substring(0, thumbFileName.lastIndexOf('.'));
 						thumbFileName = "tn_" + thumbFileName + ".png";
-					bulletButton.setBackground(MyFileManager.getStateListDrawable(Environment.getExternalStorageDirectory()+getResources().getString(R.path.appThumbsPath)+"/"+thumbFileName, getApplicationContext(), 1));
+					bulletButton.setBackgroundDrawable(MyFileManager.getStateListDrawable(Environment.getExternalStorageDirectory()+getResources().getString(R.path.appThumbsPath)+"/"+thumbFileName, getApplicationContext(), 1));
 					}catch (Exception e){
 						bulletButton.setBackgroundResource(R.drawable.item_video_button);
 					}
@@ -531,11 +531,12 @@ public class MyDialog extends Activity {
 											if (FileUtils.getMimeType(destFile).contains("image")){
 												item.setFileType("image");
 												try {
-													// A failed copy here is only printed. The record is
-													// still added and points at the destination path.
+													// A failed copy throws to the catch below, which
+													// shows a toast and keeps the dialog open.
 													MyFileManager.copyFile(sourceFile, destFile);
 												} catch (IOException e) {
-													e.printStackTrace();
+													progress.dismiss();
+													throw new RuntimeException(e);
 												}
 												
 											}else if (FileUtils.getMimeType(sourceFile).contains("audio")){
@@ -543,25 +544,29 @@ public class MyDialog extends Activity {
 												try {
 													MyFileManager.copyFile(sourceFile, destFile);
 												} catch (IOException e) {
-													e.printStackTrace();
+													progress.dismiss();
+													throw new RuntimeException(e);
 												}
 											}else if (FileUtils.getMimeType(sourceFile).contains("video")){
 												item.setFileType("video");
 												try {
 													MyFileManager.copyFile(sourceFile, destFile);
 												} catch (IOException e) {
-													e.printStackTrace();
+													progress.dismiss();
+													throw new RuntimeException(e);
 												}
 											}else{
 												item.setFileType("other");
 												try {
 													MyFileManager.copyFile(sourceFile, destFile);
 												} catch (IOException e) {
-													e.printStackTrace();
+													progress.dismiss();
+													throw new RuntimeException(e);
 												}
 											}
 											item.setFilePath(destFile.getAbsolutePath());
 											item.setFileName(destFile.getName());
+											progress.dismiss();
 										}
 
 										});
@@ -599,7 +604,7 @@ public class MyDialog extends Activity {
 							// Update the attached file
 							if (sourceFile!=null){
 								
-								// Same 16 MiB limit as the add path. Here, though, a copy failure
+								// Same 16 MiB limit as the add path. As there, a copy failure
 								// throws to the catch below, which shows a toast and keeps the
 								// dialog open.
 								if (sourceFile.length()<16777216){
@@ -661,7 +666,7 @@ public class MyDialog extends Activity {
 						continueFlag = true;
 					}
 				} 
-				else if (extras.containsKey("errorcode"))Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(extras.getInt("errorCode")), Toast.LENGTH_SHORT).show();
+				else if (extras.containsKey("errorCode"))Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(extras.getInt("errorCode")), Toast.LENGTH_SHORT).show();
 				else Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(6), Toast.LENGTH_SHORT).show();
 			
 			}
@@ -774,7 +779,7 @@ public class MyDialog extends Activity {
 		        	
 		        	// The old count index is kept only if the new unit's list is long enough.
 		        	// Otherwise it is reset to the first entry.
-		        	if (numberSpinner.getAdapter().getCount() > nPosition+1){
+		        	if (numberSpinner.getAdapter().getCount() > nPosition){
 		        		numberSpinner.setSelection(nPosition);
 		        	}else{
 		        		numberSpinner.setSelection(0); 
@@ -829,9 +834,10 @@ public class MyDialog extends Activity {
 		buttonOkay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The interval is computed and validated even when the box is unchecked.
+				// The interval is computed even when the box is unchecked, but validated only when it
+				// is checked.
 				long timeInMilli = MilliMetrics.getTimeInMilli(metricsSpinner.getSelectedItemPosition(), (nPosition+1));
-				if (renewValidation(timeInMilli)){
+				if (!checkBox1.isChecked() || renewValidation(timeInMilli)){
 					if (checkBox1.isChecked()){
 						db.updateRenewPos(listId, metricsSpinner.getSelectedItemPosition());	
 						db.updateRenewTimeInMilli(listId, timeInMilli);
@@ -982,7 +988,7 @@ public class MyDialog extends Activity {
 	        		spinnerArrayAdapter2 = new ArrayAdapter<String>(MyDialog.this, android.R.layout.simple_spinner_dropdown_item, numbersArray);
 		        	numberSpinner.setAdapter(spinnerArrayAdapter2);	
 		        	
-		        	if (numberSpinner.getAdapter().getCount() > nPosition+1){
+		        	if (numberSpinner.getAdapter().getCount() > nPosition){
 		        		numberSpinner.setSelection(nPosition);
 		        	}else{
 		        		numberSpinner.setSelection(0); 
@@ -1055,7 +1061,7 @@ public class MyDialog extends Activity {
 					// count labels must parse as integers.
 					timeInMilli = MilliMetrics.getTimeInMilli(metricsSpinner.getSelectedItemPosition()-1, Integer.parseInt(numberSpinner.getSelectedItem().toString()));
 				}
-				if (reminderValidation(timeInMilli)){
+				if (!checkBox1.isChecked() || reminderValidation(timeInMilli)){
 					if (checkBox1.isChecked()){
 						// "When due" stores count index 0 rather than -1, so the box shows as
 						// checked the next time the dialog opens.
@@ -1155,12 +1161,12 @@ public class MyDialog extends Activity {
 									destFilePath = destFilePath.substring(0, destFilePath.lastIndexOf('.'));
 									destFilePath = destFilePath + ".png";
 									try{
-										bulletButton.setBackground(MyFileManager.createThumbnailAndGetStateListDrawable(sourceFile.getAbsolutePath(), destFilePath, getApplicationContext(), 0));
+										bulletButton.setBackgroundDrawable(MyFileManager.createThumbnailAndGetStateListDrawable(sourceFile.getAbsolutePath(), destFilePath, getApplicationContext(), 0));
 									} catch (Exception e){
-										bulletButton.setBackground(getResources().getDrawable(R.drawable.item_image_button));
+										bulletButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_image_button));
 									}
 								}else {
-									bulletButton.setBackground(getResources().getDrawable(R.drawable.item_image_button));
+									bulletButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_image_button));
 								}
 							}else if (FileUtils.getMimeType(sourceFile).contains("audio")){
 								bulletButton.setBackgroundResource(R.drawable.item_audio_button);
@@ -1171,12 +1177,12 @@ public class MyDialog extends Activity {
 									destFilePath = destFilePath.substring(0, destFilePath.lastIndexOf('.'));
 									destFilePath = destFilePath + ".png";
 									try{
-										bulletButton.setBackground(MyFileManager.createThumbnailAndGetStateListDrawable(sourceFile.getAbsolutePath(), destFilePath, getApplicationContext(), 1));
+										bulletButton.setBackgroundDrawable(MyFileManager.createThumbnailAndGetStateListDrawable(sourceFile.getAbsolutePath(), destFilePath, getApplicationContext(), 1));
 									}catch (Exception e){
-										bulletButton.setBackground(getResources().getDrawable(R.drawable.item_video_button));
+										bulletButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_video_button));
 									}
 								}else{
-									bulletButton.setBackground(getResources().getDrawable(R.drawable.item_video_button));
+									bulletButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_video_button));
 								}
 							}else{
 								bulletButton.setBackgroundResource(R.drawable.item_file_button);

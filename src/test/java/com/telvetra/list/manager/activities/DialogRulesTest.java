@@ -94,6 +94,44 @@ public class DialogRulesTest {
 	}
 
 	@Test
+	public void overdueListsCanSwitchReminderAndRenewOff() {
+		int id = addList("Overdue", System.currentTimeMillis() - 2 * DAY);
+		MySQLiteHelper db = new MySQLiteHelper(context());
+		db.updateRenewPos(id, 2);
+		db.updateRenewNumPos(id, 0);
+		db.updateReminderNumPos(id, 0);
+		db.close();
+		ListActivity list = start(new Intent(context(), ListActivity.class).putExtra("id", id));
+		for (int button : new int[] { R.id.reminderButton, R.id.autoRenewButton }) {
+			MyDialog dialog = openDialog(list, button);
+			((CheckBox) dialog.findViewById(R.id.checkBox1)).setChecked(false);
+			click(dialog, R.id.dialogButton2);
+			answer(list, dialog);
+		}
+		assertEquals("Notification: Off", text(list, R.id.reminderButton));
+		assertEquals("Auto-Renew: Off", text(list, R.id.autoRenewButton));
+	}
+
+	@Test
+	public void theLastCountIsKeptWhenTheDialogOpens() {
+		int id = addList("Far", System.currentTimeMillis() + 60 * DAY);
+		MySQLiteHelper db = new MySQLiteHelper(context());
+		db.updateRenewPos(id, 2);
+		db.updateRenewNumPos(id, 29);
+		db.updateReminderPos(id, 3);
+		db.updateReminderNumPos(id, 29);
+		db.close();
+		ListActivity list = openList("Far");
+		for (int button : new int[] { R.id.reminderButton, R.id.autoRenewButton }) {
+			MyDialog dialog = openDialog(list, button);
+			click(dialog, R.id.dialogButton2);
+			answer(list, dialog);
+		}
+		assertEquals("Notification: 30 days before due", text(list, R.id.reminderButton));
+		assertEquals("Auto-Renew: Every 30 days", text(list, R.id.autoRenewButton));
+	}
+
+	@Test
 	public void pickerStartsAtTheListsFutureDueTime() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(cal.get(Calendar.YEAR) + 1, Calendar.MARCH, 4, 21, 7);

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -88,12 +89,13 @@ public class ListScreenTest {
 	}
 
 	/** Answers the file chooser that the item dialog started with this file. */
-	static void pick(MyDialog dialog, File file) {
+	static File pick(MyDialog dialog, File file) {
 		click(dialog, R.id.attachmentButton);
 		Intent chooser = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(dialog).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		idle();
+		return file;
 	}
 
 	@Test
@@ -292,11 +294,19 @@ public class ListScreenTest {
 		assertEquals("Please enter a valid Title", ShadowToast.getTextOfLatestToast());
 
 		((EditText) dialog.findViewById(R.id.editText)).setText("Receipt");
+		pick(dialog, image("gone.png")).delete();
+		click(dialog, R.id.dialogButton2);
+		assertEquals("There was a problem attaching the file.", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isFinishing());
+		assertTrue(storedItems(id).isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		pick(dialog, image("pic.png"));
 		assertEquals("pic.png", text(dialog, R.id.fileNameLabel));
 		assertTrue(new File(appPath(R.path.appThumbsPath), "tn_pic.png").exists());
 		click(dialog, R.id.dialogButton2);
 		assertEquals("Item added", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		answer(list, dialog);
 
 		ListItem item = storedItems(id).get(0);

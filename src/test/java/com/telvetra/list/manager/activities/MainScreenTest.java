@@ -24,7 +24,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -138,14 +140,18 @@ public class MainScreenTest {
 		db.updateRenewNumPos(old, 1);
 		db.close();
 
-		MainActivity main = launchApp();
+		CheckUpdate.storeUrl = "file:/nonexistent/store/";
+		ActivityController<MainActivity> overview = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
+		MainActivity main = overview.get();
 		ListView lists = main.findViewById(R.id.recordList);
 		assertEquals("Inactive Lists", rowText(lists, positionOf(lists, R.id.title, "Old"), R.id.statusLabel));
 		tapRow(lists, positionOf(lists, R.id.title, "Old"));
 		MyDialog ask = next(main);
 		assertEquals(1, ask.getIntent().getIntExtra("requestCode", 0));
 		click(ask, R.id.dialogButton2);
-		answer(main, ask);
+		// The overview is rebuilt, as on a turn of the screen, before the answer comes back.
+		main = overview.recreate().get();
+		shadowOf(main).callOnActivityResult(1, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
 
 		ListActivity opened = next(main);
 		assertTrue(opened.getIntent().getBooleanExtra("isNewList", false));
