@@ -89,7 +89,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			// Any exception is logged and ends the receiver, so a failure skips the notification
 			// and the renewal steps that follow it.
-			Log.e(getResultData(), "AlarmBroadcastReceiver: Possibly incoming call...");
+			Log.e("AlarmBroadcastReceiver", "Could not notify or renew the list", e);
 			return;
 		}
 	}
