@@ -827,9 +827,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         // 2. get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // addItemRecord closed its connection, so last_insert_rowid() would read 0 here. The
-        // AUTOINCREMENT counter of items holds the last id given instead. Before the first item
-        // is added there is no row, and getString(0) throws.
+        // The AUTOINCREMENT counter of items holds the last id given, whichever connection added
+        // the row. Before the first item is added there is no row, and getString(0) throws.
         Cursor cursor = db.rawQuery(query, new String[] { TABLE_ITEMS });
 
         if (cursor != null)
