@@ -162,7 +162,7 @@ public class ListActivity extends Activity {
 	 * It is safe to call repeatedly after any data change.
 	 */
 	private void updateListView() {
-		((Activity) ListActivity.this).runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				if (listAdapter == null) {
 					listAdapter = new ListItemAdapter(ListActivity.this,
@@ -190,7 +190,7 @@ public class ListActivity extends Activity {
 							.findViewById(R.id.deleteModeLayout);
 					delModeLabel = (TextView) header
 							.findViewById(R.id.deleteLabel);
-					delLayoutBottom = (View) header
+					delLayoutBottom = header
 							.findViewById(R.id.delLayoutBottom);
 					delButton = (Button) header.findViewById(R.id.deleteButton);
 					notesContainer = (LinearLayout) header

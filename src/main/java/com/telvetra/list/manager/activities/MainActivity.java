@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 		delButton = (Button) findViewById(R.id.deleteButton);
 		delModeLayout = (RelativeLayout) findViewById(R.id.deleteModeLayout);
 		delModeLabel = (TextView) findViewById(R.id.deleteLabel);
-		delLayoutBottom = (View) findViewById(R.id.delLayoutBottom);
+		delLayoutBottom = findViewById(R.id.delLayoutBottom);
 		emptyStatusLayout = (LinearLayout) findViewById(R.id.emptyStatusLayout);
 
 		// initData creates the listener objects, so it has to run before the setOn...Listener

@@ -91,8 +91,8 @@ public class ListAdapter extends BaseAdapter {
 					.findViewById(R.id.dueDateItemTxt);
 			holder.bulletImage = (ImageView) convertView
 					.findViewById(R.id.bulletImage);
-			holder.repeatIcon = (View) convertView.findViewById(R.id.repeatIcon);
-			holder.notifyIcon = (View) convertView.findViewById(R.id.alarmIcon);
+			holder.repeatIcon = convertView.findViewById(R.id.repeatIcon);
+			holder.notifyIcon = convertView.findViewById(R.id.alarmIcon);
 			holder.listRowLayout = (LinearLayout) convertView
 					.findViewById(R.id.listRowLayout);
 

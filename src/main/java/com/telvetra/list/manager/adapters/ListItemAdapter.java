@@ -101,7 +101,7 @@ public class ListItemAdapter extends BaseAdapter {
 		}
 
 		// set texts for each row items
-		item = (ListItem) listItems.get(position);
+		item = listItems.get(position);
 		holder.txtTitle.setText(item.getItemName());
 
 		// set checkbox
@@ -120,7 +120,7 @@ public class ListItemAdapter extends BaseAdapter {
 				// Reads the item at the captured position. The listener is replaced on every bind,
 				// so the position matches the row's current item. It toggles completion, writes
 				// it, and reloads all items from the database before counting.
-				item = (ListItem) listItems.get(position);
+				item = listItems.get(position);
 				try {
 					if (item.getIsCompleted() == 0) {
 						item.setIsCompleted(1);
@@ -189,7 +189,7 @@ public class ListItemAdapter extends BaseAdapter {
 				db.updateItemRecord(listItems.get(position));
 			}
 		}
-		item = (ListItem) listItems.get(position);
+		item = listItems.get(position);
 		// In delete mode the checkbox and bullet stop reacting to clicks.
 		if (isDelMode) {
 			// checkbox ve bulletButton click engelle
