@@ -38,7 +38,6 @@ import com.telvetra.list.manager.db.MySQLiteHelper;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.util.Calendar;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -396,9 +395,7 @@ public class ListActivity extends Activity {
 				// Convert from ListView position to item index by skipping the header row.
 				position = position - 1;
 				MySQLiteHelper db = new MySQLiteHelper(ListActivity.this);
-				List<ListItem> itemList = new LinkedList<ListItem>();
-				itemList.clear();
-				itemList = db.getAllItems(listRecord.getId());
+				List<ListItem> itemList = db.getAllItems(listRecord.getId());
 
 				// In delete mode a tap flips the item's stored selection. itemSelectedCounter is
 				// kept in step by hand and drives the label and the delete button state.
@@ -431,7 +428,6 @@ public class ListActivity extends Activity {
 				} else {
 					updateListView();
 					final int requestCode = 7;
-					final Context context = ListActivity.this;
 					Intent intent = new Intent(ListActivity.this,
 							MyDialog.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -458,9 +454,7 @@ public class ListActivity extends Activity {
 					int position, long id) {
 				position = position - 1;
 				MySQLiteHelper db = new MySQLiteHelper(ListActivity.this);
-				List<ListItem> itemList = new LinkedList<ListItem>();
-				itemList.clear();
-				itemList = db.getAllItems(listRecord.getId());
+				List<ListItem> itemList = db.getAllItems(listRecord.getId());
 
 				// A long press toggles delete mode. Entering it preselects the pressed item.
 				// Leaving it goes through setDelModeLayout, which clears all selections. Returning
@@ -765,9 +759,7 @@ public class ListActivity extends Activity {
 	private void setDelModeLayout() {
 
 		MySQLiteHelper db = new MySQLiteHelper(ListActivity.this);
-		List<ListItem> itemList = new LinkedList<ListItem>();
-		itemList.clear();
-		itemList = db.getAllItems(listRecord.getId());
+		List<ListItem> itemList = db.getAllItems(listRecord.getId());
 
 		if (isDelMode == false) {
 
@@ -932,9 +924,7 @@ public class ListActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		MySQLiteHelper db = new MySQLiteHelper(this);
-		List<ListItem> itemList = new LinkedList<ListItem>();
-		itemList.clear();
-		itemList = db.getAllItems(listRecord.getId());
+		List<ListItem> itemList = db.getAllItems(listRecord.getId());
 
 		// Update List Title
 		if (resultCode == RESULT_OK && requestCode == 2) {
@@ -1051,9 +1041,7 @@ public class ListActivity extends Activity {
 
 		if (isDelMode) {
 			MySQLiteHelper db = new MySQLiteHelper(ListActivity.this);
-			List<ListItem> itemList = new LinkedList<ListItem>();
-			itemList.clear();
-			itemList = db.getAllItems(listRecord.getId());
+			List<ListItem> itemList = db.getAllItems(listRecord.getId());
 
 			// Reset Selections and DelMode
 			for (int i = 0; i < itemList.size(); i++) {

@@ -386,8 +386,7 @@ public class MainActivity extends Activity {
 						
 					}
 					else {
-						Intent intent = null;
-						intent = new Intent(MainActivity.this, ListActivity.class);
+						Intent intent = new Intent(MainActivity.this, ListActivity.class);
 						// CLEAR_TOP brings an existing ListActivity instance forward instead of
 						// stacking a second one.
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

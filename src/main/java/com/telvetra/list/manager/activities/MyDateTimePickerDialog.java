@@ -47,10 +47,7 @@ public class MyDateTimePickerDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_datetime_picker);
 		
-		timepicker = new TimePicker(getBaseContext());
 		timepicker = (TimePicker) findViewById(R.id.timepicker);
-		
-		datepicker = new DatePicker(getBaseContext());
 		datepicker = (DatePicker) findViewById(R.id.datepicker);
 		
 		dateTitle = (TextView) findViewById(R.id.dateTitle);

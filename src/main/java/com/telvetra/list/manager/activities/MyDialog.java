@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
-import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -302,9 +301,6 @@ public class MyDialog extends Activity {
 			   else {
 				   titleHelpText.setVisibility(View.VISIBLE);
 			   }
-
-			    SpannableStringBuilder ssb = new SpannableStringBuilder(s.toString().trim()); 
-			 
 			  }
 			 
 			  @Override
@@ -481,13 +477,11 @@ public class MyDialog extends Activity {
 				if (item.getFilePath()!=null) file = new File(item.getFilePath());
 				else file = sourceFile;
 				//get the file, serve it 
-				Intent launchViewIntent = null;
 				Uri sourceUri = Uri.fromFile(file);
-				launchViewIntent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent launchViewIntent = new Intent(Intent.ACTION_VIEW);
 				launchViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				launchViewIntent.setDataAndType(sourceUri, FileUtils.getMimeType(file));
-				Intent intentChooser = null;
-			    intentChooser = Intent.createChooser(launchViewIntent, "Open with...");
+				Intent intentChooser = Intent.createChooser(launchViewIntent, "Open with...");
 
 				try {
 			        startActivity(intentChooser);
