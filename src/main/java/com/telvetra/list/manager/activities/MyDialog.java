@@ -241,9 +241,8 @@ public class MyDialog extends Activity {
 					Intent intent = new Intent();
 					intent.putExtra("text", editText.getText().toString().trim());
 					if (extras.containsKey("itemId"))intent.putExtra("itemId", extras.getInt("itemId"));
-					// -1 is the value of RESULT_OK. The caller receives the trimmed text, plus
-					// "itemId" when one was passed in.
-					setResult(-1, intent);
+					// The caller receives the trimmed text, plus "itemId" when one was passed in.
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				else if (extras.containsKey("errorCode"))Toast.makeText(getApplicationContext(), ErrorHandler.getMessage(extras.getInt("errorCode")), Toast.LENGTH_SHORT).show();
@@ -326,7 +325,7 @@ public class MyDialog extends Activity {
 				// Unlike the single-line dialog, an empty note is accepted and returned as an
 				// empty string.
 				intent.putExtra("notes", editText.getText().toString().trim());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -389,7 +388,7 @@ public class MyDialog extends Activity {
 			}else if (item.getFileType().equals("audio")){
 				bulletButton.setBackgroundResource(R.drawable.item_audio_button);
 			}else if (item.getFileType().equals("video")){
-				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					try{
 						String thumbFileName = item.getFileName();
 						thumbFileName = thumbFileName.substring(0, thumbFileName.lastIndexOf('.'));
@@ -1145,7 +1144,7 @@ public class MyDialog extends Activity {
 							sourceFile = FileUtils.getFile(getApplicationContext(), sourceUri);
 							
 							if (FileUtils.getMimeType(sourceFile).contains("image")){
-								if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 									
 									// The prefix is added to the file name first, and then the
 									// extension is cut from the whole path. For example,
@@ -1165,7 +1164,7 @@ public class MyDialog extends Activity {
 							}else if (FileUtils.getMimeType(sourceFile).contains("audio")){
 								bulletButton.setBackgroundResource(R.drawable.item_audio_button);
 							}else if (FileUtils.getMimeType(sourceFile).contains("video")){
-								if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 									
 									String destFilePath = Environment.getExternalStorageDirectory()+getResources().getString(R.path.appThumbsPath)+"/"+"tn_"+sourceFile.getName();
 									destFilePath = destFilePath.substring(0, destFilePath.lastIndexOf('.'));

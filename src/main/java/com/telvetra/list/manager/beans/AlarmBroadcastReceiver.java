@@ -149,7 +149,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             // FLAG_CANCEL_CURRENT invalidates the existing PendingIntent; passing the result to
             // cancel removes the alarm for this id.
             PendingIntent sender = PendingIntent.getBroadcast(context, id, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(sender);
         }
 	}
