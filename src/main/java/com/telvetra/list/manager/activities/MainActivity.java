@@ -131,11 +131,10 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * The value handed to CheckUpdate.check is the package name, not versionName. Nothing is
-	 * checked if the package lookup fails.
+	 * Nothing is checked if the package lookup fails.
 	 */
 	public void checkForUpdates() {
-		String curVersionName = null;
+		String packageName = null;
 		
 		//Check for updates
 		PackageInfo pInfo = null;
@@ -146,8 +145,8 @@ public class MainActivity extends Activity {
 		}
 		
 		if (pInfo!=null){
-			curVersionName = pInfo.packageName;
-			CheckUpdate.check(curVersionName, this);
+			packageName = pInfo.packageName;
+			CheckUpdate.check(packageName, this);
 		}
 		
 	}
